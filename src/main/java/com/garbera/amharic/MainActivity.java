@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.media.AudioManager;
@@ -84,18 +85,7 @@ public class MainActivity extends ActionBarExpandableListActivity {
 		String[] item = null;
 		
 		// A category name that matches none of these leaves c null, so no title or adapter is set.
-		if (mCurrentCategory.toLowerCase().equals("greeting and farewell"))
-		    c =   getResources().getStringArray(R.array.greetings);
-		else if (mCurrentCategory.toLowerCase().equals("general conversation"))
-			c =   getResources().getStringArray(R.array.conversation);
-		else if (mCurrentCategory.toLowerCase().equals("directions"))
-			c =   getResources().getStringArray(R.array.directions);
-		else if (mCurrentCategory.toLowerCase().equals("eating out"))
-			c =   getResources().getStringArray(R.array.eating);
-		else if (mCurrentCategory.toLowerCase().equals("transportation"))
-			c =   getResources().getStringArray(R.array.transporation);
-		else if (mCurrentCategory.toLowerCase().equals("numbers"))
-			c =   getResources().getStringArray(R.array.numbers);
+		c = getCategoryEntries(getResources(), mCurrentCategory);
 		
 	     if (c != null) 
 		 {
@@ -335,6 +325,24 @@ public class MainActivity extends ActionBarExpandableListActivity {
 			}
 		
 	      
+	}
+	
+	/** The data array of a category, or null when the name matches none of the six. */
+	static String[] getCategoryEntries(Resources res, String mCurrentCategory) {
+		String[] c = null;
+		if (mCurrentCategory.toLowerCase().equals("greeting and farewell"))
+		    c =   res.getStringArray(R.array.greetings);
+		else if (mCurrentCategory.toLowerCase().equals("general conversation"))
+			c =   res.getStringArray(R.array.conversation);
+		else if (mCurrentCategory.toLowerCase().equals("directions"))
+			c =   res.getStringArray(R.array.directions);
+		else if (mCurrentCategory.toLowerCase().equals("eating out"))
+			c =   res.getStringArray(R.array.eating);
+		else if (mCurrentCategory.toLowerCase().equals("transportation"))
+			c =   res.getStringArray(R.array.transporation);
+		else if (mCurrentCategory.toLowerCase().equals("numbers"))
+			c =   res.getStringArray(R.array.numbers);
+		return c;
 	}
 	
 	@Override
