@@ -200,8 +200,12 @@ public class HomeActivity extends ActionBarActivity {
 	private void  RateThisApp()
 	{
 		String APP_NAME = "com.garbera.amharic";
-		// Opens the store listing for this package name.
+		// Opens the store listing for this package name; without a store app nothing happens.
+		try {
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_NAME)));
+	} catch (ActivityNotFoundException ex) {
+        // no app can open the store link; nothing to do
+    }
 	}
 	
 	 public void ShowAboutDialog(Context context)

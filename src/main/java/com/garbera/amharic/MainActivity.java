@@ -93,8 +93,8 @@ public class MainActivity extends ActionBarExpandableListActivity {
 	    	 //read favorite settings
 				MyFavoriteManager mvm = new MyFavoriteManager(MainActivity.this);
 				mFavorite = mvm.readFavoriteList();
-				// Holds one flag per group, indexed by group position. A saved array is reused as
-				// is, so it must have at least as many entries as this category now has groups.
+				// Holds one flag per group, indexed by group position. A saved array with fewer
+				// entries than this category now has groups is padded with false below.
 				itemToggled =  mFavorite.get(mCurrentCategory);
 				
 				String currentSubcat = "";
@@ -178,6 +178,8 @@ public class MainActivity extends ActionBarExpandableListActivity {
 				itemToggled = new boolean[groupCount];
 				Arrays.fill(itemToggled, false);
 	      }
+	      else if (itemToggled.length < groupCount)
+				itemToggled = Arrays.copyOf(itemToggled, groupCount);
 	     
 			setTitle(mCurrentCategory);
 			
@@ -473,10 +475,13 @@ public class MainActivity extends ActionBarExpandableListActivity {
 		MyFavoriteManager mvm = new MyFavoriteManager(MainActivity.this);
 		
 		// itemToggled is the same array the star listeners modify, so every toggle made since
-		// onCreate is stored under this category before the whole map is saved.
+		// onCreate is stored under this category before the whole map is saved. An unknown
+		// category loaded no map and has nothing to save.
+		if (mFavorite != null) {
 		mFavorite.put(mCurrentCategory, itemToggled);
 		
 		mvm.saveFavoriteList(mFavorite);
+		}
 		if (mplayer!=null)
 	    {
 			mplayer.release();
@@ -507,7 +512,11 @@ public class MainActivity extends ActionBarExpandableListActivity {
 	private void  RateThisApp()
 	{
 		String APP_NAME = "com.garbera.amharic";
+		try {
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_NAME)));
+	} catch (ActivityNotFoundException ex) {
+        // no app can open the store link; nothing to do
+    }
 	}
 	
 	private void  SharemyApp()

@@ -39,7 +39,8 @@ public class MyFavoriteListActivity extends ListActivity {
 					continue;
 				currentSubcat = subcat;
 				group++;
-				if (flags[group]) {
+				// flags saved before the category gained groups leave the new ones unstarred
+				if (group < flags.length && flags[group]) {
 					Map<String, String> row = new HashMap<String, String>();
 					row.put(NAME, subcat);
 					row.put(CATEGORY, category);

@@ -200,6 +200,11 @@ public class AppTest {
 	@Test
 	public void aStarFlipsAndIsSavedWhenTheScreenIsLeft() throws Exception {
 		HomeActivity home = home();
+		// flags saved when the category had one group fewer
+		MyFavoriteManager store = new MyFavoriteManager(home);
+		Map<String, boolean[]> saved = store.readFavoriteList();
+		saved.put("Transportation", new boolean[] { false });
+		store.saveFavoriteList(saved);
 		MainActivity screen = openCategory(home, 4);
 		View group = screen.getExpandableListAdapter().getGroupView(1, false, null, screen.getExpandableListView());
 		ImageView star = group.findViewById(R.id.imageView1);
@@ -216,12 +221,12 @@ public class AppTest {
 	@Test
 	public void unknownCategoryLeavesTheScreenEmpty() {
 		Intent intent = new Intent().putExtra(EXTRA, "Nowhere");
-		MainActivity screen = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		MainActivity screen = Robolectric.buildActivity(MainActivity.class, intent).setup().pause().get();
 		assertNull(screen.getExpandableListAdapter());
 	}
 
 	@Test
-	public void shareAndRateStartTheirIntents() {
+	public void shareAndRateStartTheirIntents() throws Exception {
 		HomeActivity home = home();
 		shadowOf(home).clickMenuItem(R.id.menu_share);
 		Intent chooser = shadowOf(home).getNextStartedActivity();
@@ -235,6 +240,11 @@ public class AppTest {
 		Intent rate = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, rate.getAction());
 		assertEquals("market://details?id=com.garbera.amharic", rate.getDataString());
+
+		// no store app: Rate does nothing, on Home and on a category screen
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(home).clickMenuItem(R.id.menu_rate);
+		shadowOf(openCategory(home, 0)).clickMenuItem(R.id.menu_rate);
 	}
 
 	@Test
@@ -275,6 +285,11 @@ public class AppTest {
 	@Test
 	public void favoritesListsStarredGroupsAndOpensTheirCategory() throws Exception {
 		HomeActivity home = home();
+		// flags saved when Directions had one group
+		MyFavoriteManager store = new MyFavoriteManager(home);
+		Map<String, boolean[]> saved = store.readFavoriteList();
+		saved.put("Directions", new boolean[] { true });
+		store.saveFavoriteList(saved);
 		for (int[] row : new int[][] { { 0, 1 }, { 5, 0 } }) {
 			MainActivity screen = openCategory(home, row[0]);
 			((ImageView) screen.getExpandableListAdapter().getGroupView(row[1], false, null, screen.getExpandableListView())
@@ -284,14 +299,15 @@ public class AppTest {
 		shadowOf(home).clickMenuItem(R.id.menu_favorite);
 		MyFavoriteListActivity favorites = next(home);
 		ListView list = favorites.getListView();
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(3, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("Farewell", text(first, android.R.id.text1));
 		assertEquals("Greeting and Farewell", text(first, android.R.id.text2));
-		View second = list.getAdapter().getView(1, null, list);
-		assertEquals("One to Three", text(second, android.R.id.text1));
+		assertEquals("Asking", text(list.getAdapter().getView(1, null, list), android.R.id.text1));
+		View last = list.getAdapter().getView(2, null, list);
+		assertEquals("One to Three", text(last, android.R.id.text1));
 
-		list.performItemClick(second, 1, 1);
+		list.performItemClick(last, 2, 2);
 		assertOpensCategory(favorites, "Numbers");
 	}
 
