@@ -95,6 +95,13 @@ public class AppTest {
 		return shadowOf(((ImageView) v.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId();
 	}
 
+	private static void saveFlags(Activity context, String category, boolean[] flags) {
+		MyFavoriteManager store = new MyFavoriteManager(context);
+		Map<String, boolean[]> saved = store.readFavoriteList();
+		saved.put(category, flags);
+		store.saveFavoriteList(saved);
+	}
+
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -201,10 +208,7 @@ public class AppTest {
 	public void aStarFlipsAndIsSavedWhenTheScreenIsLeft() throws Exception {
 		HomeActivity home = home();
 		// flags saved when the category had one group fewer
-		MyFavoriteManager store = new MyFavoriteManager(home);
-		Map<String, boolean[]> saved = store.readFavoriteList();
-		saved.put("Transportation", new boolean[] { false });
-		store.saveFavoriteList(saved);
+		saveFlags(home, "Transportation", new boolean[] { false });
 		MainActivity screen = openCategory(home, 4);
 		View group = screen.getExpandableListAdapter().getGroupView(1, false, null, screen.getExpandableListView());
 		ImageView star = group.findViewById(R.id.imageView1);
@@ -286,10 +290,7 @@ public class AppTest {
 	public void favoritesListsStarredGroupsAndOpensTheirCategory() throws Exception {
 		HomeActivity home = home();
 		// flags saved when Directions had one group
-		MyFavoriteManager store = new MyFavoriteManager(home);
-		Map<String, boolean[]> saved = store.readFavoriteList();
-		saved.put("Directions", new boolean[] { true });
-		store.saveFavoriteList(saved);
+		saveFlags(home, "Directions", new boolean[] { true });
 		for (int[] row : new int[][] { { 0, 1 }, { 5, 0 } }) {
 			MainActivity screen = openCategory(home, row[0]);
 			((ImageView) screen.getExpandableListAdapter().getGroupView(row[1], false, null, screen.getExpandableListView())
