@@ -70,9 +70,7 @@ public class HomeActivity extends ActionBarActivity {
 
 		  public void onItemClick(AdapterView<?> parent, View v, int position, long id) 
 		  { 
-			Object o = lv1.getItemAtPosition(position); 
-
-		    ItemDetail obj_itemDetails = (ItemDetail)o; 
+		    ItemDetail obj_itemDetails = (ItemDetail) lv1.getItemAtPosition(position); 
 		    Intent intent = new Intent();
 		    intent.setClassName("com.garbera.amharic", "com.garbera.amharic.MainActivity");
 		    // MainActivity reads this key with getString and matches the lowercased name against

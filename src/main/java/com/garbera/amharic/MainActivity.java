@@ -213,9 +213,7 @@ public class MainActivity extends ActionBarExpandableListActivity {
 						
 						@Override
 		                public View newChildView(boolean isLastChild, ViewGroup parent) {
-		                    final View v = layoutInflater.inflate(R.layout.sub_category_list_item, null, false);	
-		                  	                    	                    
-		                    return v;
+		                    return layoutInflater.inflate(R.layout.sub_category_list_item, null, false);
 		                }	      
 						
 						@Override
@@ -240,8 +238,7 @@ public class MainActivity extends ActionBarExpandableListActivity {
 		        					// This only flips the flag in memory; onPause writes it out.
 		        					itemToggled[gc] = !itemToggled[gc];
 		        					
-		        					final ImageView im = ((ImageView) v.findViewById(R.id.imageView1));
-		        					im.setImageResource(itemToggled[gc]?R.drawable.favon:R.drawable.favoff);
+		        					imv.setImageResource(itemToggled[gc]?R.drawable.favon:R.drawable.favoff);
 		        					
 
 		        					
@@ -253,10 +250,7 @@ public class MainActivity extends ActionBarExpandableListActivity {
 						
 		                @Override
 		                public View newGroupView(boolean isExpanded, ViewGroup parent) {
-		                    View v = layoutInflater.inflate(R.layout.category_list_item, null, false);
-
-		                  
-		                    return v;
+		                    return layoutInflater.inflate(R.layout.category_list_item, null, false);
 		                	
 		                }
 		                
@@ -282,7 +276,7 @@ public class MainActivity extends ActionBarExpandableListActivity {
 									 // MediaPlayer.create then returns null, and the
 									 // NullPointerException is caught below, which also skips
 									 // collapsing the other groups.
-									 int audioId = getResources().getIdentifier((myChildData.get("audiopath").toString()).toString(), "raw", getPackageName());
+									 int audioId = getResources().getIdentifier(myChildData.get(AUDIOPATH).toString(), "raw", getPackageName());
 									  
 									 mplayer = MediaPlayer.create(getApplicationContext(), audioId);							 
 									 mplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
