@@ -60,7 +60,7 @@ public class HomeActivity extends ActionBarActivity {
 		}
 		
 		
-		final ListView lv1 = (ListView) findViewById(R.id.listV_main);
+		final ListView lv1 = findViewById(R.id.listV_main);
 		
 		lv1.setAdapter(new ItemListBaseAdapter(this, image_details)); 
 		
@@ -108,13 +108,13 @@ public class HomeActivity extends ActionBarActivity {
 		}
 	
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public boolean onCreateOptionsMenu(Menu menu) {
 	    MenuInflater inflater = getMenuInflater();
 	    inflater.inflate(R.menu.main, menu);
 
 	    //SearchView is only available from API 11
-	    if(Build.VERSION.SDK_INT >= 11)
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 	    {
 	        // Get the SearchView and set the searchable configuration
 	        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);

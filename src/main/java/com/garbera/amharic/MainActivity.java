@@ -204,7 +204,7 @@ public class MainActivity extends ActionBarExpandableListActivity {
 		                    ((TextView) v.findViewById(R.id.textAudio)).setText((String) (((Map<String,Object>) getChild(groupPosition, childPosition)).get(AUDIOPATH)));
 		                    ((ImageView) v.findViewById(R.id.icon)).setImageDrawable((Drawable) (((Map<String,Object>) getChild(groupPosition, childPosition)).get(ICON)));
 		                    
-		                    final TextView tv = ((TextView) v.findViewById(R.id.text22));
+		                    final TextView tv = v.findViewById(R.id.text22);
 		                    tv.setText((String) (((Map<String,Object>) getChild(groupPosition, childPosition)).get(DESCRIPTION)));   
 		                    tv.setTypeface(TypeFaces.get(getApplicationContext(), "fonts/NYALA.TTF"));
 		                    
@@ -226,7 +226,7 @@ public class MainActivity extends ActionBarExpandableListActivity {
 		                    ((TextView) v.findViewById(R.id.text1))
 		                            .setText((String) ((Map<String,Object>) getGroup(groupPosition)).get(NAME));		                    
 		                  
-		                    final ImageView imv = ((ImageView) v.findViewById(R.id.imageView1));
+		                    final ImageView imv = v.findViewById(R.id.imageView1);
 		                
 		                    imv.setImageResource(itemToggled[gc]?R.drawable.favon:R.drawable.favoff); 
 		                    
@@ -360,7 +360,7 @@ public class MainActivity extends ActionBarExpandableListActivity {
 			 TransitionDrawable transition = (TransitionDrawable ) getResources().getDrawable(R.drawable.play_audio);
 			 // The play icon cross-fades over 1500 ms.
 			 transition.startTransition(1500);
-			 final ImageView imv = ((ImageView) v.findViewById(R.id.imageAudio));
+			 final ImageView imv = v.findViewById(R.id.imageAudio);
 			 imv.setImageDrawable(transition);
 			 
 			 if (mplayer!=null)
@@ -399,13 +399,13 @@ public class MainActivity extends ActionBarExpandableListActivity {
 	
 	
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public boolean onCreateOptionsMenu(Menu menu) {
 	    MenuInflater inflater = getMenuInflater();
 	    inflater.inflate(R.menu.main, menu);
 
 	    //SearchView is only available from API 11
-	    if(Build.VERSION.SDK_INT >= 11)
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 	    {
 	        // Get the SearchView and set the searchable configuration
 	        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
