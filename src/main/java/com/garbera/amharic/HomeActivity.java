@@ -31,15 +31,15 @@ public class HomeActivity extends ActionBarActivity {
 		
 		super.onCreate(savedInstanceState);
 				
-		MyFavoriteManager mvm = new MyFavoriteManager(HomeActivity.this);
+		MyFavoriteManager favoriteManager = new MyFavoriteManager(HomeActivity.this);
 		
 		// A null result means nothing has been saved yet and is treated as the first run below.
-		Map<String, boolean[]> mFavoriteList = mvm.readFavoriteList(); 
+		Map<String, boolean[]> mFavoriteList = favoriteManager.readFavoriteList(); 
 		
 		final String[] c = getResources().getStringArray(R.array.categories);
 				
 		//Populate the list View for the Home
-		ArrayList<ItemDetail> image_details = GetSearchResults(c);
+		ArrayList<ItemDetail> image_details = GetCategoryItems(c);
 			
 		
 		setContentView(R.layout.home);
@@ -56,7 +56,7 @@ public class HomeActivity extends ActionBarActivity {
 				mFavoriteList.put(c[i], null);
 			}
 
-			mvm.saveFavoriteList(mFavoriteList);
+			favoriteManager.saveFavoriteList(mFavoriteList);
 		}
 		
 		
@@ -88,7 +88,7 @@ public class HomeActivity extends ActionBarActivity {
 		
 	}
 	
-	private ArrayList<ItemDetail> GetSearchResults(String[] argList){
+	private ArrayList<ItemDetail> GetCategoryItems(String[] argList){
 		
 		ArrayList<ItemDetail> results = new ArrayList<ItemDetail>();
 
@@ -142,7 +142,7 @@ public class HomeActivity extends ActionBarActivity {
 				break;
 			case R.id.menu_about:
 				
-				ShowAboutDialog(HomeActivity.this);
+				ShowAbout(HomeActivity.this);
 				break;
 			case R.id.menu_share:
 				
@@ -206,7 +206,7 @@ public class HomeActivity extends ActionBarActivity {
     }
 	}
 	
-	 public void ShowAboutDialog(Context context)
+	 public void ShowAbout(Context context)
 	    {
 		 
 		    Intent intent2 = new Intent();

@@ -78,7 +78,7 @@ public class MainActivity extends ActionBarExpandableListActivity {
         String prf =  sharedPrefs.getString("voice_sex", "male");
         
         // Any stored value other than "male", in any case, selects the female recordings.
-        boolean voiceSex = (prf.toLowerCase().equals("male") );
+        boolean maleVoice = (prf.toLowerCase().equals("male") );
         
         String[] c = null;
        
@@ -91,8 +91,8 @@ public class MainActivity extends ActionBarExpandableListActivity {
 		 {
 	    	 
 	    	 //read favorite settings
-				MyFavoriteManager mvm = new MyFavoriteManager(MainActivity.this);
-				mFavorite = mvm.readFavoriteList();
+				MyFavoriteManager favoriteManager = new MyFavoriteManager(MainActivity.this);
+				mFavorite = favoriteManager.readFavoriteList();
 				// Holds one flag per group, indexed by group position. A saved array with fewer
 				// entries than this category now has groups is padded with false below.
 				itemToggled =  mFavorite.get(mCurrentCategory);
@@ -127,7 +127,7 @@ public class MainActivity extends ActionBarExpandableListActivity {
 						curChildMap.put(NAME, item[3]);
 						curChildMap.put(DESCRIPTION, item[4]);
 						
-						curChildMap.put(AUDIOPATH,(voiceSex ? item[5] : item[6]));
+						curChildMap.put(AUDIOPATH,(maleVoice ? item[5] : item[6]));
 						
 						Drawable obj;
 						// Icon codes "1", "2" and "3" pick male, female and people icons. Any
@@ -425,9 +425,9 @@ public class MainActivity extends ActionBarExpandableListActivity {
 			this.finish();
 			break;
         case R.id.menu_favorite:
-        	Intent intent9 = new Intent();
-		    intent9.setClassName("com.garbera.amharic", "com.garbera.amharic.MyFavoriteListActivity");
-			startActivity(intent9);
+        	Intent intent = new Intent();
+		    intent.setClassName("com.garbera.amharic", "com.garbera.amharic.MyFavoriteListActivity");
+			startActivity(intent);
 			break;
 		case R.id.menu_setting:
 			Intent intent2 = new Intent();
@@ -436,7 +436,7 @@ public class MainActivity extends ActionBarExpandableListActivity {
 			break;
 		case R.id.menu_about:
 			
-			ShowAboutDialog(MainActivity.this);
+			ShowAbout(MainActivity.this);
 			break;
 		case R.id.menu_share:
 			
@@ -466,7 +466,7 @@ public class MainActivity extends ActionBarExpandableListActivity {
 	protected void onPause() {
 		super.onPause();	
 		
-		MyFavoriteManager mvm = new MyFavoriteManager(MainActivity.this);
+		MyFavoriteManager favoriteManager = new MyFavoriteManager(MainActivity.this);
 		
 		// itemToggled is the same array the star listeners modify, so every toggle made since
 		// onCreate is stored under this category before the whole map is saved. An unknown
@@ -474,7 +474,7 @@ public class MainActivity extends ActionBarExpandableListActivity {
 		if (mFavorite != null) {
 		mFavorite.put(mCurrentCategory, itemToggled);
 		
-		mvm.saveFavoriteList(mFavorite);
+		favoriteManager.saveFavoriteList(mFavorite);
 		}
 		if (mplayer!=null)
 	    {
@@ -493,7 +493,7 @@ public class MainActivity extends ActionBarExpandableListActivity {
 
 	 }
 	 
-	 public void ShowAboutDialog(Context context)
+	 public void ShowAbout(Context context)
 	    {
 		 
 		    Intent intent2 = new Intent();
