@@ -13,16 +13,16 @@ import java.util.ArrayList;
 /** The Home list's adapter: one row per category with its image and its name. */
 public class ItemListBaseAdapter extends BaseAdapter {
 
-	// Image number n shows imgid[n - 1].
-	private static final int[] imgid = { R.drawable.image1, R.drawable.image2, R.drawable.image3,
+	// Image number n shows images[n - 1].
+	private static final int[] images = { R.drawable.image1, R.drawable.image2, R.drawable.image3,
 			R.drawable.image4, R.drawable.image5, R.drawable.image6 };
 
 	private final ArrayList<ItemDetail> itemDetailsList;
-	private final LayoutInflater l_Inflater;
+	private final LayoutInflater inflater;
 
 	public ItemListBaseAdapter(Context context, ArrayList<ItemDetail> results) {
 		itemDetailsList = results;
-		l_Inflater = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 	}
 
 	public int getCount() {
@@ -39,11 +39,11 @@ public class ItemListBaseAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = l_Inflater.inflate(R.layout.item_details_view, parent, false);
+			convertView = inflater.inflate(R.layout.item_details_view, parent, false);
 		}
 		ItemDetail item = itemDetailsList.get(position);
 		((TextView) convertView.findViewById(R.id.name)).setText(item.getName());
-		((ImageView) convertView.findViewById(R.id.photo)).setImageResource(imgid[item.getImageNumber() - 1]);
+		((ImageView) convertView.findViewById(R.id.photo)).setImageResource(images[item.getImageNumber() - 1]);
 		return convertView;
 	}
 }

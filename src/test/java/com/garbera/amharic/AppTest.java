@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The jobs of the app, driven from its launcher activity as a person would. */
+/** What the app does, driven from its launcher activity as a person would. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
